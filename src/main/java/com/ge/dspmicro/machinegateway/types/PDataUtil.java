@@ -190,11 +190,12 @@ public class PDataUtil {
 			PDataType dataType = PDataType.typeOf(pDataValue.getValue().getValue());
 			if (dataType != null) {
 				Data.Builder dataBuilder = Data.newBuilder();
-				// Each branch casts the raw value to the Java type that its case names.
+				// Whole numbers are read as Number, since each pair of types shares a field; the other
+				// branches cast the raw value to the Java type that their case names.
 				if (dataType.compareTo(PDataType.BIGINTEGER) == 0 || dataType.compareTo(PDataType.LONG) == 0) {
-					dataBuilder.setLongData(((Long)pDataValue.getValue().getValue()).longValue());
+					dataBuilder.setLongData(((Number)pDataValue.getValue().getValue()).longValue());
 				} else if (dataType.compareTo(PDataType.INTEGER) == 0 || dataType.compareTo(PDataType.SHORT) == 0) {
-					dataBuilder.setIntData(((Integer)pDataValue.getValue().getValue()).intValue());
+					dataBuilder.setIntData(((Number)pDataValue.getValue().getValue()).intValue());
 				} else if (dataType.compareTo(PDataType.BOOLEAN) == 0) {
 					dataBuilder.setBooleanData(((Boolean) pDataValue.getValue().getValue()).booleanValue());
 				} else if (dataType.compareTo(PDataType.DOUBLE) == 0) {
