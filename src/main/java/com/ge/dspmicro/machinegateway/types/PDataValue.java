@@ -306,9 +306,9 @@ public class PDataValue implements ITransferable {
 	        while(it.hasNext()) {
 	        	String fieldName = it.next(); 
 	        	
-	        	// Every field is flattened to text. Value and datatype are only collected in the
-	        	// loop and converted afterwards, so key order does not matter.
-	        	String fieldValue = node.get(fieldName).asText();
+	        	// Every field is flattened to text, and JSON null to null. Value and datatype are only
+	        	// collected in the loop and converted afterwards, so key order does not matter.
+	        	String fieldValue = node.get(fieldName).isNull() ? null : node.get(fieldName).asText();
 	        	switch (fieldName) {
 	        	case ITransferMetaData.KEY_QUALITY:
 	        		// Based on the quality string set the PQuality...
@@ -322,7 +322,7 @@ public class PDataValue implements ITransferable {
 	        		break;
 	        	case ITransferMetaData.KEY_ADDRESS:
 	        		try {
-						pDataValue.setAddress(new URI(fieldValue));
+						pDataValue.setAddress(fieldValue != null ? new URI(fieldValue) : null);
 					} catch (URISyntaxException e) {
 						// A malformed address fails the whole value as an IOException.
 						throw new IOException(e.getMessage(), e);

@@ -38,6 +38,13 @@ public class PDataValueTest {
 	}
 
 	@Test
+	public void missingNameAndAddressStayNull() throws Exception {
+		PDataValue read = PDataValue.fromJson(new PDataValue(null, new PEnvelope(7)).toString());
+		assertNull(read.getNodeName());
+		assertNull(read.getAddress());
+	}
+
+	@Test
 	public void qualityFromMaskReadsTopBitsOnly() {
 		assertEquals(PQuality.QualityEnum.BAD, PQuality.getPQualityFromIntegerMask(0x80000012).getQualityEnum());
 		assertEquals(PQuality.QualityEnum.UNCERTAIN, PQuality.getPQualityFromIntegerMask(0x40000001).getQualityEnum());
