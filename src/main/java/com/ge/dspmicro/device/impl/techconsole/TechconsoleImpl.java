@@ -140,7 +140,7 @@ public class TechconsoleImpl implements ITechconsole, TimerListener, EventHandle
     {
         // Any pending auto-disable is cancelled so the timer does not call back into a stopped
         // component.
-        remoteConsoleDisableTimer();
+        removeConsoleDisableTimer();
 
         if (_logger.isDebugEnabled())
         {
@@ -159,7 +159,7 @@ public class TechconsoleImpl implements ITechconsole, TimerListener, EventHandle
     {
     	// Cancel any pending auto-disable before reloading, so a changed auto-disable time or flag
     	// takes effect. loadDictionary reschedules only when the device is already enrolled.
-    	remoteConsoleDisableTimer();
+    	removeConsoleDisableTimer();
 
         // The dictionary is read again so that changes written by enableConsole or disableConsole
         // are picked up.
@@ -218,7 +218,7 @@ public class TechconsoleImpl implements ITechconsole, TimerListener, EventHandle
         }
     }
 
-    private void remoteConsoleDisableTimer() {
+    private void removeConsoleDisableTimer() {
     	if (timerSet) {
     		_logger.info(_resource.getString("Techconsole.timer_unset"));
     	}
@@ -396,11 +396,11 @@ public class TechconsoleImpl implements ITechconsole, TimerListener, EventHandle
             public Boolean run()
             {
                 // If watchdog process started property is set, we know we are running under watchdog
-                final String mbsProp = System.getProperty("predix.machine.watchdog");
+                final String watchdogProp = System.getProperty("predix.machine.watchdog");
                 // Without the system property, the watchdog counts as inactive.
-                if (mbsProp != null) {
+                if (watchdogProp != null) {
 					// Watchdog is active only if the property contains "started".
-					final Matcher match = Pattern.compile("started").matcher(mbsProp);
+					final Matcher match = Pattern.compile("started").matcher(watchdogProp);
 
 					// Any value containing "started" anywhere counts as active.
 					if (match.find()) {
@@ -530,7 +530,7 @@ public class TechconsoleImpl implements ITechconsole, TimerListener, EventHandle
     		// Clear the disable timer if set
     		if (timerSet) {
     			// Unenrolling cancels a pending auto-disable, so the console stays as configured.
-    			remoteConsoleDisableTimer();
+    			removeConsoleDisableTimer();
     		}
     	}
     }
