@@ -277,8 +277,7 @@ public class PDataValue implements ITransferable {
 		// PDataValueDeserializer.
 		ObjectMapper mapper = new ObjectMapper();
 		TypeReference<PDataValue> typeRef = new TypeReference<PDataValue>() {};
-		PDataValue pDataValue = mapper.readValue(jsonString, typeRef);
-		return pDataValue;
+		return mapper.readValue(jsonString, typeRef);
 	}
 	
 	@Override

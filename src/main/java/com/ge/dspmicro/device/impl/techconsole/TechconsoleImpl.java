@@ -206,7 +206,7 @@ public class TechconsoleImpl implements ITechconsole, TimerListener, EventHandle
         		_logger.info(_resource.getString("Techconsole.timer_set", Long.valueOf(this.config.consoleAutoDisableTime())));
 
         		// Schedule the disable webconsole event
-        		timer.addNotifyListener(this, 5, 0, (this.config.consoleAutoDisableTime()) * 1000, DISABLE_CONSOLE_EVENT);
+        		timer.addNotifyListener(this, 5, 0, this.config.consoleAutoDisableTime() * 1000, DISABLE_CONSOLE_EVENT);
         		// This flag keeps the countdown from being scheduled twice. That could otherwise
         		// happen when both loadDictionary and an ENROLLED event run while enrolled.
         		timerSet = true;
