@@ -19,7 +19,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
 
 /**
- * Uitility class to deserialize and serialize PDatavalue...
+ * Utility class to deserialize and serialize PDatavalue...
  * 
  * 
  *

@@ -3,7 +3,7 @@ package com.ge.dspmicro.device.api.frameworkanalytics;
 import com.ge.predixmachine.datamodel.analyticscomm.EdgeAnalyticsAppStatusMap;
 
 /**
- * Interface to be implemented by the Analytics Service which provides the details of anayltics.
+ * Interface to be implemented by the Analytics Service which provides the details of analytics.
  *
  */
 public interface IAnalyticsDetails {
